@@ -1,0 +1,5 @@
+package com.lansarix.noicebird;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

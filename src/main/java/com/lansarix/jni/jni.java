@@ -1,0 +1,5 @@
+package com.lansarix.jni;
+
+public class jni {
+	public static native void Handlesound(float db);
+}

@@ -12,7 +12,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class RecordThread extends Thread {
 	// 采样率
 	private static int SAMPLE_RATE_IN_HZ = 8000;
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	private AudioRecord audioRecord;
 
 	private int bufferSize = AudioRecord.getMinBufferSize(
@@ -36,8 +36,6 @@ public class RecordThread extends Thread {
 		super.run();
 
 		audioRecord.startRecording();
-
-		isRun = true;
 
 		while (isRun) {
 			double sum = 0;
@@ -97,6 +95,7 @@ public class RecordThread extends Thread {
 	public void start() {
 		if (!isRun) {
 			Log.d("Matrix", "start");
+			isRun = true;
 			super.start();
 		}
 	}

@@ -67,6 +67,18 @@ public class NoiceBirdTest {
 
 	@Test
 	public void pauseStopsListeningAndResumeListensAgain() throws InterruptedException {
+		// a pause that comes before run() has begun to record ends the thread too
+		Thread pauses = new Thread(() -> {
+			for (int i = 0; i < 20; i++) {
+				RecordThread early = new RecordThread();
+				early.start();
+				early.pause();
+			}
+		});
+		pauses.start();
+		pauses.join(10000);
+		assertFalse(pauses.isAlive());
+
 		ActivityController<NoiceBird> bird = Robolectric.buildActivity(NoiceBird.class).setup();
 		awaitMoreReads();
 		bird.pause();

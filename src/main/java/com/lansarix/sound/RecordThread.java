@@ -78,7 +78,6 @@ public class RecordThread extends Thread {
 		isRun = false;
 
 		try {
-			super.join();
 			join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
